@@ -26,7 +26,7 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context ctx, AttributeSet attrs, int defStyle) {
         super(ctx, attrs, defStyle);
-        TypedArray a = ctx.obtainStyledAttributes(attrs, ViewAttrs.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Attribute 0 is a bit set: bit 1 matches width, bit 2 matches height, and both together
         // fit the image inside both limits.
         this.matchWidth = (a.getInt(0, 0) & 1) == 1;

@@ -24,7 +24,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (isRootScreen()) {
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.b(false);
+                ab.setDisplayHomeAsUpEnabled(false);
             }
         } else if (this.activeIndex == -1) {
             // The index is found only once, by matching the package name plus "." plus each entry

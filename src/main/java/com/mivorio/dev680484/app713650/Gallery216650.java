@@ -277,7 +277,7 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 			                    try { startActivity(shareChooserIntent); }
 			                    catch (ActivityNotFoundException e) {
 			                        if (WallpaperHelper.hasFallback())
-			                            WallpaperHelper.runFallback(this);
+			                            WallpaperHelper.showFallback(this);
 			                        else {
 			                        	try {
 				                        	if (photoFile != "") {
@@ -638,10 +638,10 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 	       	    				        };
 	
 	       	    				    AlertDialog alertDialog = new AlertDialog.Builder(this)
-	       	    				        .b(message)
-	       	    				        .a(listenerPositive)
-	       	    				        .b(listenerPositive)
-	       	    				        .a();
+	       	    				        .setMessage(message)
+	       	    				        .setPositiveButton(android.R.string.ok, listenerPositive)
+	       	    				        .setNegativeButton(android.R.string.cancel, listenerPositive)
+	       	    				        .create();
 	       	    				    alertDialog.show();
 	        	            	} else {
 	        	            	    // WRITE_EXTERNAL_STORAGE has not been granted yet. Request it directly.

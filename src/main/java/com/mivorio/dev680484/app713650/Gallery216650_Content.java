@@ -524,7 +524,7 @@ public class Gallery216650_Content extends MivorioActivity
                         }, layoutType);
                     }
                 };
-                (new AlertDialog.Builder(this)).b(s).a(onclicklistener).b(onclicklistener).a().show();
+                (new AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[] {
@@ -538,12 +538,12 @@ public class Gallery216650_Content extends MivorioActivity
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int j)
     {
         // Updates the page at i and the next one, with no animation; a next index past the end is
         // ignored.
@@ -558,9 +558,8 @@ public class Gallery216650_Content extends MivorioActivity
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
-        recyclerView.e = null;
         applyFragmentState(i, showCaptions, false);
     }
 
@@ -596,7 +595,7 @@ public class Gallery216650_Content extends MivorioActivity
 
     // Detail screens with an unpinned style use the pinned variant here.
     @Override
-    protected final int getThemeResId()
+    public final int getThemeResId()
     {
         int i = super.getThemeResId();
         if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
@@ -684,7 +683,7 @@ public class Gallery216650_Content extends MivorioActivity
                 i = -1;
             // -1 means no start position was passed, and the pager stays on its first page.
             if (i != -1)
-                recyclerView.a(i, false);
+                recyclerView.setCurrentItem(i, false);
         }
         AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }

@@ -1,10 +1,14 @@
 package com.mivorio.dev680484.app713650;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration
-    implements com.bumptech.glide.d.a
+    implements GlideModule
 {
 
     public GlideConfiguration()
@@ -12,9 +16,14 @@ public class GlideConfiguration
     }
 
     @Override
-    public final void a(GlideBuilder builder)
+    public final void applyOptions(Context context, GlideBuilder builder)
     {
         // ARGB_8888 takes 4 bytes per pixel, e.g. 1000x1000 pixels is about 4 MB.
-        builder.g = DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide)
+    {
     }
 }
