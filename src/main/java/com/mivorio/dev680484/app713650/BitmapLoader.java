@@ -30,6 +30,8 @@ public class BitmapLoader {
 	private WeakReference<Context> contextRef = null;
 	// current working thread
 	private Thread thread = new Thread(this.worker);
+	// whether a thread is draining the queue; guarded by the queue
+	private boolean running = false;
 
 	// Conruct a loader with specified cache
 	private BitmapLoader(BitmapCache cache, Context context) {
@@ -106,8 +108,16 @@ public class BitmapLoader {
 			synchronized (this) {
 				// Drains the queue and then lets the thread end; load starts a new thread for
 				// later requests.
-				while (BitmapLoader.this.queue.size() > 0) { 
-					final LoadRequest request = BitmapLoader.this.queue.remove(0);
+				while (true) { 
+					final LoadRequest request;
+					// Ends in step with load, so a request added now starts a new thread.
+					synchronized (queue) {
+						if (queue.isEmpty()) {
+							running = false;
+							break;
+						}
+						request = queue.remove(0);
+					}
 					// Stop when the queue yields no request
 					if (request != null) { 
 						// Load from assets unless the cache holds the bitmap
@@ -201,14 +211,16 @@ public class BitmapLoader {
 				return drawable;
 			}
 		}
-		this.queue.add(new LoadRequest (path, listener));
-		// A thread starts only once, so a finished one is replaced; a running one picks the
-		// request up from the queue.
-		if (this.thread.getState() == Thread.State.NEW) 
-			this.thread.start();
-		else if (this.thread.getState() == Thread.State.TERMINATED) {
-			this.thread = new Thread(this.worker);
-			this.thread.start(); 
+		synchronized (this.queue) {
+			this.queue.add(new LoadRequest (path, listener));
+			// A thread starts only once, so a finished one is replaced; a running one picks the
+			// request up from the queue.
+			if (!this.running) {
+				this.running = true;
+				if (this.thread.getState() != Thread.State.NEW)
+					this.thread = new Thread(this.worker);
+				this.thread.start(); 
+			}
 		}
 		return drawable;
 	}
