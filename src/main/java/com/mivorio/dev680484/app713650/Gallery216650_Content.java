@@ -441,6 +441,8 @@ public class Gallery216650_Content extends MivorioActivity
                     {
                         uri1 = null;
                     }
+                    if (cursor != null)
+                        cursor.close();
                     if (uri1 != null)
                     {
                         // ATTACH_DATA lets the user pick an app that uses the image, such as one
