@@ -59,7 +59,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     }
 
     protected String getScreenName() {
-        return getClass().getSimpleName();
+        return null;
     }
 
     protected boolean isFeatureEnabled() {
