@@ -12,6 +12,6 @@ public final class DeviceInfo {
      */
     static int getMaxSize() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        return metrics == null ? 0 : Math.max(metrics.widthPixels, metrics.heightPixels);
+        return Math.max(metrics.widthPixels, metrics.heightPixels);
     }
 }

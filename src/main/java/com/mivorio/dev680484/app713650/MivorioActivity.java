@@ -41,7 +41,12 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     protected abstract String getActivityTitle();
 
-    public abstract String[] getActivityClassNames();
+    /**
+     * The app's screens, as class names relative to the package.
+     */
+    public String[] getActivityClassNames() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
 
     /**
      * Public, as ContextThemeWrapper's own hidden method of this name is.

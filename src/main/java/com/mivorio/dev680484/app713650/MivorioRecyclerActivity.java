@@ -28,11 +28,6 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         setContentView(R.layout.dashboard);
     }
 
-    @Override
-    public String[] getActivityClassNames() {
-        return getResources().getStringArray(R.array.activity_000_classes);
-    }
-
     protected String[] getScreenClassNames() {
         return getActivityClassNames();
     }
