@@ -53,7 +53,7 @@ public class AspectRatioImageView extends ImageView {
             double parentWidth;
             double parentHeight;
             ViewParent parentView = getParent();
-            while (parentView != null) {
+            while (parentView instanceof View) {
                 if (((View) parentView).getId() == this.parentId) {
                     ViewGroup.LayoutParams p = ((View) parentView).getLayoutParams();
                     if (p != null) {

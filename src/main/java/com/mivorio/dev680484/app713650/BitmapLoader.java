@@ -82,18 +82,18 @@ public class BitmapLoader {
 		}
 
 		@Override
-		public final Bitmap get2(String key) {			
+		public final synchronized Bitmap get2(String key) {			
 			// Returns null once the collector clears the bitmap; callers check contains first.
 			return this.map.get(key).get(); 
 		}
 
 		@Override
-		public final void put(String key, Bitmap value) {
+		public final synchronized void put(String key, Bitmap value) {
 			this.map.put(key, new SoftReference<Bitmap>(value));
 		}
 
 		@Override
-		public final boolean contains(String key) {
+		public final synchronized boolean contains(String key) {
 			return this.map.containsKey(key); 
 		}
 	}

@@ -38,7 +38,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.columns));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.columns));
         }
     }
 
@@ -91,7 +91,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         this.recyclerRef = new WeakReference(view);
-        setSpanCount(computeSpanCount(this.columns));
+        super.setSpanCount(computeSpanCount(this.columns));
     }
 
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
@@ -100,8 +100,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * columns keeps the last count set, and recomputes start from it, so the search never goes
-     * below the current count.
+     * columns keeps the count asked for; recomputes start from it and set the grid's count
+     * through super, so attaching again does not add columns.
      */
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);

@@ -135,6 +135,7 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 	                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 	            } catch (IOException e) {
 	                e.printStackTrace();
+	                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	            }
 	        }
 	        
@@ -191,7 +192,7 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 	     */
 	    private String getPhotoPath(int index) {
 	        String[] photoFiles = getResources().getStringArray(R.array.Gallery216650_photo_files);
-	        if (photoFiles[index] != "") {
+	        if (!"".equals(photoFiles[index])) {
 	            return "Gallery216650/gallery_713650_680484_216650/" + photoFiles[index];
 	        }
 	        return "";
@@ -213,7 +214,11 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 	    	            	wallpaperPending = true;
 	    	            	
 	    	                InputStream is = getResources().getAssets().open(photoFile);
-	    	                WallpaperManager.getInstance(this).setStream(is);
+	    	                try {
+	    	                	WallpaperManager.getInstance(this).setStream(is);
+	    	                } finally {
+	    	                	is.close();
+	    	                }
 	    	                
 	    	            	getString(R.string.Gallery216650_activity_title);
 	    	            } 
@@ -284,7 +289,11 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 				                        		try {
 					                            	wallpaperPending = true;
 					            	                InputStream is = getResources().getAssets().open(photoFile);
-					            	                WallpaperManager.getInstance(this).setStream(is);
+					            	                try {
+					            	                	WallpaperManager.getInstance(this).setStream(is);
+					            	                } finally {
+					            	                	is.close();
+					            	                }
 					            	                getString(R.string.Gallery216650_activity_title);
 						                    	} catch (IOException ie) {
 						                            wallpaperPending = false;

@@ -204,7 +204,8 @@ public class Gallery216650_Content extends MivorioActivity
                     try
                     {
                         // openFd reads only assets stored uncompressed; otherwise it throws, and
-                        // the catch below still returns the target URI without a copied file.
+                        // the catch below tells the user and still returns the target URI
+                        // without a copied file.
                         AssetFileDescriptor assetfiledescriptor = getResources().getAssets().openFd(s);
                         copyAssetToFile(assetfiledescriptor, file);
                         // The scan request lets the copied file enter the media store, where
@@ -215,6 +216,7 @@ public class Gallery216650_Content extends MivorioActivity
                     catch (IOException ioexception)
                     {
                         ioexception.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return uri;
                     }
                 return uri;
@@ -314,11 +316,13 @@ public class Gallery216650_Content extends MivorioActivity
                 // A name taken from the current time in milliseconds keeps repeated shares from
                 // overwriting one another in internal storage.
                 File file = new File(getFilesDir(), (new StringBuilder()).append(System.currentTimeMillis()).append(s1).toString());
+                InputStream inputstream = null;
+                FileOutputStream fileoutputstream = null;
                 try
                 {
-                    InputStream inputstream = getAssets().open(s);
+                    inputstream = getAssets().open(s);
                     byte abyte0[] = new byte[1024];
-                    FileOutputStream fileoutputstream = new FileOutputStream(file);
+                    fileoutputstream = new FileOutputStream(file);
                     do
                     {
                         int j = inputstream.read(abyte0, 0, 1024);
@@ -339,7 +343,16 @@ public class Gallery216650_Content extends MivorioActivity
                 }
                 catch (Exception exception)
                 {
-                    // Any failure returns null, and callers then start nothing.
+                    // Any failure closes what was opened and returns null, and callers then start
+                    // nothing.
+                    try
+                    {
+                        if (fileoutputstream != null)
+                            fileoutputstream.close();
+                        if (inputstream != null)
+                            inputstream.close();
+                    }
+                    catch (IOException ioexception) { }
                     return null;
                 }
             }
@@ -367,7 +380,7 @@ public class Gallery216650_Content extends MivorioActivity
         String as[] = getResources().getStringArray(R.array.Gallery216650_photo_files);
         // An index outside the array or an empty entry yields "", which every caller treats as "no
         // photo".
-        if (i >= 0 && i < as.length && as[i] != "")
+        if (i >= 0 && i < as.length && !"".equals(as[i]))
         {
             String s = as[i];
             return (new StringBuilder("Gallery216650/gallery_713650_680484_216650/")).append(s).toString();
@@ -395,7 +408,14 @@ public class Gallery216650_Content extends MivorioActivity
                         // toast; reset on failure so a later unrelated change shows nothing.
                         wallpaperReceiver = true;
                         InputStream inputstream = getResources().getAssets().open(s);
-                        WallpaperManager.getInstance(this).setStream(inputstream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(inputstream);
+                        }
+                        finally
+                        {
+                            inputstream.close();
+                        }
                         getString(R.string.Gallery216650_activity_title);
                         return;
                     }
@@ -477,7 +497,14 @@ public class Gallery216650_Content extends MivorioActivity
                                     {
                                         wallpaperReceiver = true;
                                         InputStream inputstream = getResources().getAssets().open(s);
-                                        WallpaperManager.getInstance(this).setStream(inputstream);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(inputstream);
+                                        }
+                                        finally
+                                        {
+                                            inputstream.close();
+                                        }
                                         getString(R.string.Gallery216650_activity_title);
                                         return;
                                     }

@@ -14,6 +14,7 @@ import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.GlideBuilder;
@@ -60,6 +61,11 @@ public class DashboardAndPartsTest {
     public void wideScreensGetColumnsNearTheReferenceWidth() throws Exception {
         // 1080 px with 2 columns asked for 720 px: 3 columns of 360 px, once the grid has a width.
         RecyclerView grid = (RecyclerView) StartApp.launch().findViewById(R.id.recycler);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        // Attached again, the grid starts from the 2 columns asked for, not from the 3 it shows.
+        ViewGroup parent = (ViewGroup) grid.getParent();
+        parent.removeView(grid);
+        parent.addView(grid, 0);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 

@@ -203,6 +203,11 @@ public class PhotoViewerTest {
         ancestor.setLayoutParams(new ViewGroup.LayoutParams(600, 600));
         ancestor.addView(capped);
         assertMeasured(300, 170, capped, exactly(1000), exactly(1000));
+
+        // No ancestor has the id: the search ends at the window, and nothing caps the content.
+        AspectRatioImageView uncapped = ratioView("width|height", wide, 0);
+        Robolectric.buildActivity(Gallery216650.class).setup().get().setContentView(uncapped);
+        assertMeasured(300, 150, uncapped, exactly(300), exactly(300));
     }
 
     private static AspectRatioImageView ratioView(String match, Drawable drawable, int padding) {
