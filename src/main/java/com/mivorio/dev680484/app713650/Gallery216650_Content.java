@@ -91,7 +91,7 @@ public class Gallery216650_Content extends MivorioActivity
                     {
                         obj = null;
                         if (as2 != null)
-                            obj = PhotoViewerFragment.newInstance((new StringBuilder("Gallery216650/gallery_713650_680484_216650/")).append(as[i]).toString(), as1[i], as2[i], showCaptions, spanCount);
+                            obj = PhotoViewerFragment.newInstance((new StringBuilder("Gallery216650/gallery_713650_680484_216650/")).append(as[i]).toString(), as1[i], as2[i], showCaptions, bitmapLoader);
                     }
                 }
             }
@@ -130,17 +130,17 @@ public class Gallery216650_Content extends MivorioActivity
     public Gallery216650_Content()
     {
         appId = -1;
-        alwaysFoundFlag = true;
-        canSetWallpaper = !DeviceCheck.isWallpaperUnsupported();
-        wallpaperEnabled = true;
+        startAtIndexPosition = true;
+        wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
         shareEnabled = true;
-        wallpaperPending = new WallpaperReceiver();
-        wallpaperReceiver = false;
-        // On a fresh start, captions begin shown because shareEnabled is true here; onCreate
+        captionsEnabled = true;
+        wallpaperReceiver = new WallpaperReceiver();
+        wallpaperPending = false;
+        // On a fresh start, captions begin shown because captionsEnabled is true here; onCreate
         // replaces this with the saved state when there is one.
-        showCaptions = shareEnabled;
+        showCaptions = captionsEnabled;
         // Stays null until onCreate creates the loader; pages built before then would get null.
-        spanCount = null;
+        bitmapLoader = null;
     }
 
     // Copies the photo asset into the public pictures folder and returns its file:// URI.
@@ -250,7 +250,7 @@ public class Gallery216650_Content extends MivorioActivity
         {
             // This returns the attached fragment if there is one and refreshes its entry in
             // fragmentRefs.
-            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)adapter.instantiateItem(recyclerView, i);
+            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)adapter.instantiateItem(viewPager, i);
             if (photoviewerfragment != null)
                 photoviewerfragment.setCaptionVisible(flag, flag1);
         }
@@ -301,9 +301,9 @@ public class Gallery216650_Content extends MivorioActivity
     }
 
     // Copies the photo into internal storage and builds a SEND intent for it.
-    private Intent setAsWallpaper(int i)
+    private Intent createShareIntent(int i)
     {
-        if (wallpaperEnabled)
+        if (shareEnabled)
         {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("image/*");
@@ -366,9 +366,9 @@ public class Gallery216650_Content extends MivorioActivity
      */
     private Intent createShareChooser(int i)
     {
-        if (wallpaperEnabled)
+        if (shareEnabled)
         {
-            Intent intent = setAsWallpaper(i);
+            Intent intent = createShareIntent(i);
             if (intent != null)
                 return Intent.createChooser(intent, getString(R.string.share_using));
         }
@@ -393,7 +393,7 @@ public class Gallery216650_Content extends MivorioActivity
 
     private void applyWallpaper(int i)
     {
-        if (canSetWallpaper)
+        if (wallpaperEnabled)
         {
             // Before API 9, and when a chooser is not preferred, the asset stream goes straight to
             // WallpaperManager without copying it to storage.
@@ -406,7 +406,7 @@ public class Gallery216650_Content extends MivorioActivity
                     {
                         // Set before the call so the WALLPAPER_CHANGED broadcast shows the success
                         // toast; reset on failure so a later unrelated change shows nothing.
-                        wallpaperReceiver = true;
+                        wallpaperPending = true;
                         InputStream inputstream = getResources().getAssets().open(s);
                         try
                         {
@@ -421,7 +421,7 @@ public class Gallery216650_Content extends MivorioActivity
                     }
                     catch (IOException ioexception)
                     {
-                        wallpaperReceiver = false;
+                        wallpaperPending = false;
                         // Duration 1 is Toast.LENGTH_LONG.
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return;
@@ -429,13 +429,13 @@ public class Gallery216650_Content extends MivorioActivity
                 }
                 return;
             }
-            if (canSetWallpaper)
+            if (wallpaperEnabled)
             {
                 String s = getPhotoFilePath(i);
                 if (s != "")
                 {
-                    // canSetWallpaper is true here, so the copy gets the "wallpaper" base name.
-                    Uri uri = prepareImageUri(i, canSetWallpaper);
+                    // wallpaperEnabled is true here, so the copy gets the "wallpaper" base name.
+                    Uri uri = prepareImageUri(i, wallpaperEnabled);
                     File file = new File(uri.getPath());
                     String s1 = file.getAbsolutePath();
                     // Matches the media store row by absolute file path, so a copy already
@@ -495,7 +495,7 @@ public class Gallery216650_Content extends MivorioActivity
                                 {
                                     try
                                     {
-                                        wallpaperReceiver = true;
+                                        wallpaperPending = true;
                                         InputStream inputstream = getResources().getAssets().open(s);
                                         try
                                         {
@@ -510,7 +510,7 @@ public class Gallery216650_Content extends MivorioActivity
                                     }
                                     catch (IOException ioexception)
                                     {
-                                        wallpaperReceiver = false;
+                                        wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                                         return;
                                     }
@@ -532,7 +532,7 @@ public class Gallery216650_Content extends MivorioActivity
     {
         // This value is the request code used by the rationale dialog; onRequestPermissionsResult
         // handles only code 2.
-        layoutType = 2;
+        permissionRequestCode = 2;
         // Non-zero means the permission is not granted, since PERMISSION_GRANTED is 0.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
         {
@@ -550,7 +550,7 @@ public class Gallery216650_Content extends MivorioActivity
                             return;
                         ActivityCompat.requestPermissions(Gallery216650_Content.this, new String[] {
                             "android.permission.WRITE_EXTERNAL_STORAGE"
-                        }, layoutType);
+                        }, permissionRequestCode);
                     }
                 };
                 (new AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
@@ -563,7 +563,7 @@ public class Gallery216650_Content extends MivorioActivity
         }
         // With the permission already held, the wallpaper is applied at once for the page on
         // screen.
-        applyWallpaper(recyclerView.getCurrentItem());
+        applyWallpaper(viewPager.getCurrentItem());
     }
 
     @Override
@@ -649,14 +649,14 @@ public class Gallery216650_Content extends MivorioActivity
     public boolean onContextItemSelected(MenuItem menuitem)
     {
         // -1 means no current page; the menu selection is then left to the superclass.
-        int i = recyclerView.getCurrentItem();
+        int i = viewPager.getCurrentItem();
         if (i != -1)
         {
             switch (menuitem.getGroupId())
             {
             // Group ids match those added in onCreateContextMenu: 1 for wallpaper, 3 for share.
             case 1: // '\001'
-                if (canSetWallpaper)
+                if (wallpaperEnabled)
                     requestStoragePermission();
                 break;
 
@@ -665,7 +665,7 @@ public class Gallery216650_Content extends MivorioActivity
                 break;
 
             case 3: // '\003'
-                if (wallpaperEnabled)
+                if (shareEnabled)
                 {
                     Intent intent = createShareChooser(i);
                     if (intent != null)
@@ -688,21 +688,22 @@ public class Gallery216650_Content extends MivorioActivity
     {
         super.onCreate(bundle);
         setupActivity();
-        // A saved state defaults to true when the key is missing; a fresh start uses shareEnabled.
-        showCaptions = bundle != null ? bundle.getBoolean("CaptionState", true) : shareEnabled;
-        spanCount = BitmapLoader.create(this);
+        // A saved state defaults to true when the key is missing; a fresh start uses
+        // captionsEnabled.
+        showCaptions = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsEnabled;
+        bitmapLoader = BitmapLoader.create(this);
         IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy; both must stay paired, or the receiver
         // leaks or unregistering throws.
-        registerReceiver(wallpaperPending, intentfilter);
+        registerReceiver(wallpaperReceiver, intentfilter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        recyclerView = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = (PhotoViewPager)findViewById(R.id.pager);
         // Unit 1 is COMPLEX_UNIT_DIP: 16dp at density 2.0 gives 32 pixels of margin between pages.
         float f = TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics());
-        recyclerView.setPageMargin((int)f);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
-        if (alwaysFoundFlag)
+        viewPager.setPageMargin((int)f);
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(this);
+        if (startAtIndexPosition)
         {
             Bundle extras = getIntent().getExtras();
             int i;
@@ -712,7 +713,7 @@ public class Gallery216650_Content extends MivorioActivity
                 i = -1;
             // -1 means no start position was passed, and the pager stays on its first page.
             if (i != -1)
-                recyclerView.setCurrentItem(i, false);
+                viewPager.setCurrentItem(i, false);
         }
         AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
@@ -722,9 +723,9 @@ public class Gallery216650_Content extends MivorioActivity
     {
         super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
         contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
-        if (canSetWallpaper)
-            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         if (wallpaperEnabled)
+            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        if (shareEnabled)
             contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
     }
 
@@ -734,14 +735,14 @@ public class Gallery216650_Content extends MivorioActivity
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null)
         {
-            // The captions item is tied to shareEnabled, the same flag that sets the initial
+            // The captions item is tied to captionsEnabled, the same flag that sets the initial
             // caption state.
-            if (!shareEnabled)
+            if (!captionsEnabled)
                 menu.removeItem(R.id.captions);
-            if (!canSetWallpaper)
+            if (!wallpaperEnabled)
                 menu.removeItem(R.id.set_as_wallpaper);
         }
-        if (wallpaperEnabled)
+        if (shareEnabled)
         {
             MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuitem != null)
@@ -762,7 +763,7 @@ public class Gallery216650_Content extends MivorioActivity
     public void onDestroy()
     {
         super.onDestroy();
-        unregisterReceiver(wallpaperPending);
+        unregisterReceiver(wallpaperReceiver);
     }
 
     @Override
@@ -778,7 +779,7 @@ public class Gallery216650_Content extends MivorioActivity
                 return true;
 
             case R.id.share:
-                Intent intent = createShareChooser(recyclerView.getCurrentItem());
+                Intent intent = createShareChooser(viewPager.getCurrentItem());
                 if (intent != null)
                     startActivity(intent);
                 return true;
@@ -790,7 +791,7 @@ public class Gallery216650_Content extends MivorioActivity
         // Flips the caption state; the current page is updated with animation (true), the other
         // live pages without.
         showCaptions ^= true;
-        int current = recyclerView.getCurrentItem();
+        int current = viewPager.getCurrentItem();
         applyFragmentState(current, showCaptions, true);
         for (int j = 0; j < adapter.getCount(); j++)
         {
@@ -829,7 +830,7 @@ public class Gallery216650_Content extends MivorioActivity
         // An empty result array means the request was cancelled; a denial, like a cancel, does
         // nothing.
         if (ai.length > 0 && ai[0] == 0)
-            applyWallpaper(recyclerView.getCurrentItem());
+            applyWallpaper(viewPager.getCurrentItem());
     }
 
     @Override
@@ -877,10 +878,10 @@ public class Gallery216650_Content extends MivorioActivity
         {
             // Only a wallpaper change started from this screen shows the toast, and only once,
             // since the flag is then reset.
-            if (wallpaperReceiver)
+            if (wallpaperPending)
             {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
-                wallpaperReceiver = false;
+                wallpaperPending = false;
             }
         }
 
@@ -890,14 +891,14 @@ public class Gallery216650_Content extends MivorioActivity
     private static MivorioActivity.ModeMatcher modeMatcher = new MivorioActivity.ModeMatcher();
     PhotoPagerAdapter adapter;
     int appId;
-    private boolean alwaysFoundFlag;
-    private boolean canSetWallpaper;
-    private int layoutType;
-    PhotoViewPager recyclerView;
-    private boolean shareEnabled;
-    private BitmapLoader spanCount;
+    private boolean startAtIndexPosition;
     private boolean wallpaperEnabled;
-    private final BroadcastReceiver wallpaperPending;
-    private boolean wallpaperReceiver;
+    private int permissionRequestCode;
+    PhotoViewPager viewPager;
+    private boolean captionsEnabled;
+    private BitmapLoader bitmapLoader;
+    private boolean shareEnabled;
+    private final BroadcastReceiver wallpaperReceiver;
+    private boolean wallpaperPending;
     private boolean showCaptions;
 }

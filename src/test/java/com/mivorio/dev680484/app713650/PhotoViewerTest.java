@@ -61,7 +61,7 @@ public class PhotoViewerTest {
         }
         controller = Robolectric.buildActivity(Gallery216650_Content.class, intent).setup();
         activity = controller.get();
-        Ui.idleUntil(() -> image(activity.recyclerView.getCurrentItem()).getDrawable() != null);
+        Ui.idleUntil(() -> image(activity.viewPager.getCurrentItem()).getDrawable() != null);
     }
 
     private View page(int position) {
@@ -80,7 +80,7 @@ public class PhotoViewerTest {
     @Test
     public void opensAtTheTappedPhotoWithTitleAndCaption() throws Exception {
         open(1);
-        assertEquals(1, activity.recyclerView.getCurrentItem());
+        assertEquals(1, activity.viewPager.getCurrentItem());
         // 480 px wide, halved to fit the 470 px screen.
         assertEquals(240, image(1).getDrawable().getIntrinsicWidth());
         assertEquals("Blue Jay", ((TextView) page(1).findViewById(R.id.title)).getText().toString());
@@ -89,8 +89,8 @@ public class PhotoViewerTest {
 
         activity.finish();
         open(null);
-        assertEquals(0, activity.recyclerView.getCurrentItem());
-        activity.recyclerView.setCurrentItem(2);
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        activity.viewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Goldfinch", ((TextView) page(2).findViewById(R.id.title)).getText().toString());
     }
@@ -110,7 +110,7 @@ public class PhotoViewerTest {
         activity = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(captionShown(1));
-        activity.recyclerView.setCurrentItem(2);
+        activity.viewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(captionShown(2));
         shadowOf(activity).clickMenuItem(R.id.captions);
