@@ -33,7 +33,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
          */
         public final void onGlobalLayout() {
             View view = this.recyclerView;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -84,7 +84,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return bestCount;
         }
-        recyclerView.getWidth();
         return minColumns;
     }
 

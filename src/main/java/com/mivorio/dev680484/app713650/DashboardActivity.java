@@ -58,12 +58,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (inflater != null) {
             inflater.inflate(R.menu.dashboard_options_menu, menu);
         }
-        // Share is added in code after the menu resource. 2 is SHOW_AS_ACTION_ALWAYS.
+        // Share is added in code after the menu resource.
         MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareMenuItem != null) {
-            shareMenuItem.setShowAsAction(2);
+            shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (shareMenuItem != null) {
-                shareMenuItem.setShowAsAction(2);
+                shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }

@@ -13,7 +13,7 @@ public final class DeviceCheck {
      * True where the device's WallpaperManager says wallpapers are not supported (API 23 and up).
      */
     static boolean isWallpaperUnsupported() {
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isWallpaperSupported();
     }
 

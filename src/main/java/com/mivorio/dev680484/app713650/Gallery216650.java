@@ -100,7 +100,7 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 	        File dir;
 	        // getExternalStoragePublicDirectory exists from API 8. Older devices get the same
 	        // Pictures path built by hand.
-	        if (Build.VERSION.SDK_INT >= 8) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	            dir = new File(android.os.Environment.getExternalStoragePublicDirectory(
 	            	android.os.Environment.DIRECTORY_PICTURES), File.separator + "Bird Wallpaper");
 	        } else {
@@ -219,8 +219,6 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 	    	                } finally {
 	    	                	is.close();
 	    	                }
-	    	                
-	    	            	getString(R.string.Gallery216650_activity_title);
 	    	            } 
 	    	        	catch (IOException e) {
 	    	                wallpaperPending = false;
@@ -275,8 +273,6 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 			                    // NEW_TASK lets the chooser start as its own task.
 			                    shareChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			                    
-			                    getString(R.string.Gallery216650_activity_title);
-			                    
 			                    // Thrown when no installed app handles ACTION_ATTACH_DATA for
 			                    // images.
 			                    try { startActivity(shareChooserIntent); }
@@ -294,7 +290,6 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 					            	                } finally {
 					            	                	is.close();
 					            	                }
-					            	                getString(R.string.Gallery216650_activity_title);
 						                    	} catch (IOException ie) {
 						                            wallpaperPending = false;
 						                        	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -181,7 +182,7 @@ public class Gallery216650_Content extends MivorioActivity
                 File file1;
                 // The public pictures directory call exists from API 8; older devices build the
                 // same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     file1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), (new StringBuilder()).append(File.separator).append("Bird Wallpaper").toString());
                 else
                     file1 = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Bird Wallpaper").toString());
@@ -216,7 +217,7 @@ public class Gallery216650_Content extends MivorioActivity
                     catch (IOException ioexception)
                     {
                         ioexception.printStackTrace();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return uri;
                     }
                 return uri;
@@ -336,8 +337,7 @@ public class Gallery216650_Content extends MivorioActivity
                     // for the app must use the same authority, or no URI is built and null is
                     // returned.
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), (new StringBuilder()).append(getPackageName()).append(".provider").toString(), file);
-                    // Flag 1 grants the receiving app read access to the content URI.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 }
@@ -397,7 +397,7 @@ public class Gallery216650_Content extends MivorioActivity
         {
             // Before API 9, and when a chooser is not preferred, the asset stream goes straight to
             // WallpaperManager without copying it to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
             {
                 String s = getPhotoFilePath(i);
                 if (s != "")
@@ -416,14 +416,12 @@ public class Gallery216650_Content extends MivorioActivity
                         {
                             inputstream.close();
                         }
-                        getString(R.string.Gallery216650_activity_title);
                         return;
                     }
                     catch (IOException ioexception)
                     {
                         wallpaperPending = false;
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -470,12 +468,9 @@ public class Gallery216650_Content extends MivorioActivity
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri1, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // Flag 3 grants both read and write access to the content URI.
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(0x10000000);
-                        getString(R.string.Gallery216650_activity_title);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try
                         {
                             startActivity(chooser);
@@ -505,13 +500,12 @@ public class Gallery216650_Content extends MivorioActivity
                                         {
                                             inputstream.close();
                                         }
-                                        getString(R.string.Gallery216650_activity_title);
                                         return;
                                     }
                                     catch (IOException ioexception)
                                     {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -533,8 +527,7 @@ public class Gallery216650_Content extends MivorioActivity
         // This value is the request code used by the rationale dialog; onRequestPermissionsResult
         // handles only code 2.
         permissionRequestCode = 2;
-        // Non-zero means the permission is not granted, since PERMISSION_GRANTED is 0.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -544,9 +537,8 @@ public class Gallery216650_Content extends MivorioActivity
                     @Override
                     public final void onClick(DialogInterface dialoginterface, int i)
                     {
-                        // -1 is DialogInterface.BUTTON_POSITIVE; any other button closes the
-                        // dialog without asking for the permission.
-                        if (i != -1)
+                        // Any other button closes the dialog without asking for the permission.
+                        if (i != DialogInterface.BUTTON_POSITIVE)
                             return;
                         ActivityCompat.requestPermissions(Gallery216650_Content.this, new String[] {
                             "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -655,16 +647,16 @@ public class Gallery216650_Content extends MivorioActivity
             switch (menuitem.getGroupId())
             {
             // Group ids match those added in onCreateContextMenu: 1 for wallpaper, 3 for share.
-            case 1: // '\001'
+            case 1:
                 if (wallpaperEnabled)
                     requestStoragePermission();
                 break;
 
-            case 2: // '\002'
+            case 2:
                 // Group 2 is consumed without doing anything.
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if (shareEnabled)
                 {
                     Intent intent = createShareChooser(i);
@@ -698,8 +690,8 @@ public class Gallery216650_Content extends MivorioActivity
         registerReceiver(wallpaperReceiver, intentfilter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = (PhotoViewPager)findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP: 16dp at density 2.0 gives 32 pixels of margin between pages.
-        float f = TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics());
+        // 16dp at density 2.0 gives 32 pixels of margin between pages.
+        float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics());
         viewPager.setPageMargin((int)f);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
@@ -747,11 +739,11 @@ public class Gallery216650_Content extends MivorioActivity
             MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuitem != null)
             {
-                // 2 is SHOW_AS_ACTION_ALWAYS, so share is kept in the action bar.
-                menuitem.setShowAsAction(2);
+                // Share is kept in the action bar.
+                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuitem != null)
                 {
-                    menuitem.setShowAsAction(2);
+                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuitem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -824,12 +816,12 @@ public class Gallery216650_Content extends MivorioActivity
             super.onRequestPermissionsResult(i, as, ai);
             return;
 
-        case 2: // '\002'
+        case 2:
             break;
         }
         // An empty result array means the request was cancelled; a denial, like a cancel, does
         // nothing.
-        if (ai.length > 0 && ai[0] == 0)
+        if (ai.length > 0 && ai[0] == PackageManager.PERMISSION_GRANTED)
             applyWallpaper(viewPager.getCurrentItem());
     }
 
@@ -880,7 +872,7 @@ public class Gallery216650_Content extends MivorioActivity
             // since the flag is then reset.
             if (wallpaperPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
