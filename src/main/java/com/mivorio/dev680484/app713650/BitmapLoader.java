@@ -17,7 +17,6 @@ import java.util.HashMap;
  * listeners through the handler.
  */
 public class BitmapLoader {
-	private static final String TAG = "com.mivorio.dev680484.app713650.y";
 	// handler used to deliver results on the creating thread
 	private final Handler handler = new Handler();
 	// cache implementation
@@ -33,7 +32,7 @@ public class BitmapLoader {
 	// whether a thread is draining the queue; guarded by the queue
 	private boolean running = false;
 
-	// Conruct a loader with specified cache
+	// Construct a loader with specified cache
 	private BitmapLoader(BitmapCache cache, Context context) {
 		this.cache = cache;
 		this.queue = new ArrayList<LoadRequest>();
@@ -82,7 +81,7 @@ public class BitmapLoader {
 		}
 
 		@Override
-		public final synchronized Bitmap get2(String key) {			
+		public final synchronized Bitmap get(String key) {			
 			// Returns null once the collector clears the bitmap; callers check contains first.
 			return this.map.get(key).get(); 
 		}
@@ -98,7 +97,7 @@ public class BitmapLoader {
 		}
 	}
 	protected interface BitmapCache {
-		Bitmap get2(String key);
+		Bitmap get(String key);
 		void put( String key, Bitmap value);
 		boolean contains (String key);
 	}
@@ -121,7 +120,7 @@ public class BitmapLoader {
 					// Stop when the queue yields no request
 					if (request != null) { 
 						// Load from assets unless the cache holds the bitmap
-						if (!cache.contains(request.path) || cache.get2(request.path) == null) {
+						if (!cache.contains(request.path) || cache.get(request.path) == null) {
 							Context context = null;
 							if (contextRef != null)
 								context = contextRef.get();
@@ -170,7 +169,7 @@ public class BitmapLoader {
 									if (request.listener != null) {
 										// Read again on the handler thread because the soft
 										// reference may be cleared by then; if so, no callback.
-										Bitmap bitmap = cache.get2(request.path);
+										Bitmap bitmap = cache.get(request.path);
 										if (bitmap != null)
 										{
 											final BitmapDrawable drawable = new BitmapDrawable(bitmap);				
@@ -205,7 +204,7 @@ public class BitmapLoader {
 		BitmapDrawable drawable = null;
 		// Return the image from memory
 		if (cache.contains(path)) {
-			Bitmap bitmap = cache.get2(path);
+			Bitmap bitmap = cache.get(path);
 			if (bitmap != null) {
 				drawable = new BitmapDrawable(bitmap); 
 				return drawable;

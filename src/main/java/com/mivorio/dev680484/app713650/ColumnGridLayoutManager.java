@@ -18,7 +18,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     /**
      * Weak so the manager does not keep a detached RecyclerView alive. It is cleared on detach.
      */
-    protected WeakReference<RecyclerView> recyclerRef = new WeakReference(null);
+    protected WeakReference<RecyclerView> recyclerRef = new WeakReference<RecyclerView>(null);
 
     protected final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutListener {
         private RecyclerView recyclerView;
@@ -51,7 +51,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * after the next layout.
      */
     protected final int computeSpanCount(int minColumns) {
-        RecyclerView recyclerView = (RecyclerView) this.recyclerRef.get();
+        RecyclerView recyclerView = this.recyclerRef.get();
         if (recyclerView == null) {
             return minColumns;
         }
@@ -89,13 +89,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        this.recyclerRef = new WeakReference(view);
+        this.recyclerRef = new WeakReference<RecyclerView>(view);
         super.setSpanCount(computeSpanCount(this.columns));
     }
 
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
-        this.recyclerRef = new WeakReference(null);
+        this.recyclerRef = new WeakReference<RecyclerView>(null);
     }
 
     /**

@@ -488,14 +488,14 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 	    	Resources resources;
 	    	String[] photoFileNames;
 	    	int photoArrayRes = R.array.Gallery216650_photo_index_files;
-	        private BitmapLoader adsHelper = null;
+	        private BitmapLoader bitmapLoader = null;
 	        private final LayoutInflater inflater;
 			private int itemSize;
 			private ItemClickListener clickListener;
 	
 			public PhotoAdapter(Context context, int itemSize, ItemClickListener clickListener) {
 	            this.inflater = LayoutInflater.from(context);
-	            this.adsHelper = BitmapLoader.create(context);
+	            this.bitmapLoader = BitmapLoader.create(context);
 	        	this.resources = context.getResources();
 	            photoFileNames = resources.getStringArray(photoArrayRes);
 	            this.itemSize = itemSize;
@@ -525,7 +525,7 @@ public class Gallery216650 extends MivorioActivity implements ItemClickListener
 	   	                // the loader returns a drawable at once.
 	   	                holder.thumbnail.setTag(photoPath);
 	   	                
-	   	                BitmapDrawable imageDrawable = this.adsHelper.load(photoPath, loadTask);
+	   	                BitmapDrawable imageDrawable = this.bitmapLoader.load(photoPath, loadTask);
 	   	                if (imageDrawable != null) {
 	   	                    holder.thumbnail.setImageDrawable(imageDrawable);
 	   	                    holder.thumbnail.setTag(null);
