@@ -27,14 +27,14 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context ctx, AttributeSet attrs, int defStyle) {
         super(ctx, attrs, defStyle);
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit set: bit 1 matches width, bit 2 matches height, and both together
+        // aspectMatch is a bit set: bit 1 matches width, bit 2 matches height, and both together
         // fit the image inside both limits.
-        this.matchWidth = (a.getInt(0, 0) & 1) == 1;
-        this.matchHeight = (a.getInt(0, 0) & 2) == 2;
+        this.matchWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectMatch, 0) & 1) == 1;
+        this.matchHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectMatch, 0) & 2) == 2;
         // -1 means no ancestor cap is applied.
-        this.parentId = a.getResourceId(2, -1);
-        this.widthRatio = (double) a.getFloat(3, 1.0f);
-        this.heightRatio = (double) a.getFloat(1, 1.0f);
+        this.parentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioAncestor, -1);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
@@ -46,8 +46,8 @@ public class AspectRatioImageView extends ImageView {
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         int padding = getPaddingLeft() + getPaddingRight();
         int paddingVertical = getPaddingTop() + getPaddingBottom();
-        double contentWidth = (double) (MeasureSpec.getSize(widthMeasureSpec) - padding);
-        double contentHeight = (double) (MeasureSpec.getSize(heightMeasureSpec) - paddingVertical);
+        double contentWidth = MeasureSpec.getSize(widthMeasureSpec) - padding;
+        double contentHeight = MeasureSpec.getSize(heightMeasureSpec) - paddingVertical;
         // Both ratios at 1.0 turn the cap off even when an ancestor id is set.
         if (this.parentId != -1 && !(this.widthRatio == 1.0d && this.heightRatio == 1.0d)) {
             double parentWidth;
@@ -59,11 +59,11 @@ public class AspectRatioImageView extends ImageView {
                     if (p != null) {
                         // An explicit layout width takes priority over the measured width. With
                         // ratio 0.5, a 600px parent and 40px padding, the cap is 260.
-                        parentWidth = (((double) (p.width > 0 ? (double) p.width : (double) ((View) parentView).getMeasuredWidth())) * this.widthRatio) - ((double) padding);
+                        parentWidth = (p.width > 0 ? p.width : ((View) parentView).getMeasuredWidth()) * this.widthRatio - padding;
                         if (p.height > 0) {
-                            parentHeight = (((double) p.height) * this.heightRatio) - ((double) paddingVertical);
+                            parentHeight = p.height * this.heightRatio - paddingVertical;
                         } else {
-                            parentHeight = (((double) ((View) parentView).getMeasuredHeight()) * this.heightRatio) - ((double) paddingVertical);
+                            parentHeight = ((View) parentView).getMeasuredHeight() * this.heightRatio - paddingVertical;
                         }
                         // A cap at or below zero, such as from an unmeasured parent, is ignored.
                         // The cap only ever shrinks the content size.
@@ -91,8 +91,8 @@ public class AspectRatioImageView extends ImageView {
         double imageWidth;
         double imageHeight;
         if (this.matchWidth && this.matchHeight) {
-            imageWidth = (double) drawable.getIntrinsicWidth();
-            imageHeight = (double) drawable.getIntrinsicHeight();
+            imageWidth = drawable.getIntrinsicWidth();
+            imageHeight = drawable.getIntrinsicHeight();
             // Drawables with no intrinsic size report -1 and fall back to default measuring.
             if (imageWidth <= 0.0d || imageHeight <= 0.0d) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -105,23 +105,23 @@ public class AspectRatioImageView extends ImageView {
                 return;
             }
         } else if (this.matchWidth) {
-            imageWidth = (double) drawable.getIntrinsicWidth();
+            imageWidth = drawable.getIntrinsicWidth();
             if (imageWidth <= 0.0d) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
-            imageHeight = (double) drawable.getIntrinsicHeight();
+            imageHeight = drawable.getIntrinsicHeight();
             // Height follows the width and the width spec passes through unchanged. Content 400
             // wide with a 200x100 image gives 200 plus vertical padding.
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (0.5d + contentWidth * imageHeight / imageWidth)) + paddingVertical, MeasureSpec.EXACTLY));
             return;
         } else if (this.matchHeight) {
-            imageHeight = (double) drawable.getIntrinsicHeight();
+            imageHeight = drawable.getIntrinsicHeight();
             if (imageHeight <= 0.0d) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
-            imageWidth = (double) drawable.getIntrinsicWidth();
+            imageWidth = drawable.getIntrinsicWidth();
             super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (0.5d + contentHeight * imageWidth / imageHeight)) + padding, MeasureSpec.EXACTLY), heightMeasureSpec);
             return;
         } else {
