@@ -80,19 +80,19 @@ public class Gallery216650_Content extends MivorioActivity
             Object obj = null;
             if (resources != null)
             {
-                String as[] = resources.getStringArray(R.array.Gallery216650_photo_files);
-                String as1[] = resources.getStringArray(R.array.Gallery216650_photo_titles);
-                String as2[] = resources.getStringArray(R.array.Gallery216650_photo_captions);
+                String photoFiles[] = resources.getStringArray(R.array.Gallery216650_photo_files);
+                String titles[] = resources.getStringArray(R.array.Gallery216650_photo_titles);
+                String captions[] = resources.getStringArray(R.array.Gallery216650_photo_captions);
                 obj = null;
                 // If any of the three arrays is null, null is returned instead of a fragment.
-                if (as != null)
+                if (photoFiles != null)
                 {
                     obj = null;
-                    if (as1 != null)
+                    if (titles != null)
                     {
                         obj = null;
-                        if (as2 != null)
-                            obj = PhotoViewerFragment.newInstance((new StringBuilder("Gallery216650/gallery_713650_680484_216650/")).append(as[i]).toString(), as1[i], as2[i], showCaptions, bitmapLoader);
+                        if (captions != null)
+                            obj = PhotoViewerFragment.newInstance("Gallery216650/gallery_713650_680484_216650/" + photoFiles[i], titles[i], captions[i], showCaptions, bitmapLoader);
                     }
                 }
             }
@@ -227,33 +227,33 @@ public class Gallery216650_Content extends MivorioActivity
     }
 
     // Returns a file:// URL for a name that does not exist yet in the directory.
-    private static String uniqueFileUrl(String s, String s1, String s2)
+    private static String uniqueFileUrl(String baseDirectory, String baseName, String extension)
     {
         // The counter goes between the name and the extension: if wallpaper.jpg and wallpaper1.jpg
         // exist, the result is wallpaper2.jpg.
-        String s3 = (new StringBuilder()).append(s1).append(s2).toString();
-        File file = new File(s, s3);
-        int i = 0;
-        for (; file.exists(); file = new File(s, s3))
+        String name = baseName + extension;
+        File file = new File(baseDirectory, name);
+        int number = 0;
+        for (; file.exists(); file = new File(baseDirectory, name))
         {
-            i++;
-            s3 = (new StringBuilder()).append(s1).append(i).append(s2).toString();
+            number++;
+            name = baseName + number + extension;
         }
 
-        return (new StringBuilder("file://")).append(s).append(File.separator).append(s3).toString();
+        return "file://" + baseDirectory + File.separator + name;
     }
 
-    private void applyFragmentState(int i, boolean flag, boolean flag1)
+    private void applyFragmentState(int position, boolean visible, boolean animate)
     {
         // Positions outside the adapter are ignored; the scroll callback passes i + 1, which is
         // past the end on the last page.
-        if (i >= 0 && i < adapter.getCount())
+        if (position >= 0 && position < adapter.getCount())
         {
             // This returns the attached fragment if there is one and refreshes its entry in
             // fragmentRefs.
-            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)adapter.instantiateItem(viewPager, i);
+            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)adapter.instantiateItem(viewPager, position);
             if (photoviewerfragment != null)
-                photoviewerfragment.setCaptionVisible(flag, flag1);
+                photoviewerfragment.setCaptionVisible(visible, animate);
         }
     }
 
@@ -377,13 +377,13 @@ public class Gallery216650_Content extends MivorioActivity
 
     private String getPhotoFilePath(int i)
     {
-        String as[] = getResources().getStringArray(R.array.Gallery216650_photo_files);
+        String photoFiles[] = getResources().getStringArray(R.array.Gallery216650_photo_files);
         // An index outside the array or an empty entry yields "", which every caller treats as "no
         // photo".
-        if (i >= 0 && i < as.length && !"".equals(as[i]))
+        if (i >= 0 && i < photoFiles.length && !"".equals(photoFiles[i]))
         {
-            String s = as[i];
-            return (new StringBuilder("Gallery216650/gallery_713650_680484_216650/")).append(s).toString();
+            String s = photoFiles[i];
+            return "Gallery216650/gallery_713650_680484_216650/" + s;
         } else
         {
             return "";
@@ -808,12 +808,12 @@ public class Gallery216650_Content extends MivorioActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[])
     {
-        switch (i)
+        switch (requestCode)
         {
         default:
-            super.onRequestPermissionsResult(i, as, ai);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
 
         case 2:
@@ -821,7 +821,7 @@ public class Gallery216650_Content extends MivorioActivity
         }
         // An empty result array means the request was cancelled; a denial, like a cancel, does
         // nothing.
-        if (ai.length > 0 && ai[0] == PackageManager.PERMISSION_GRANTED)
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             applyWallpaper(viewPager.getCurrentItem());
     }
 
