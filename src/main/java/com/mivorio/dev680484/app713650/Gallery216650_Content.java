@@ -382,8 +382,7 @@ public class Gallery216650_Content extends MivorioActivity
         // photo".
         if (i >= 0 && i < photoFiles.length && !"".equals(photoFiles[i]))
         {
-            String s = photoFiles[i];
-            return "Gallery216650/gallery_713650_680484_216650/" + s;
+            return "Gallery216650/gallery_713650_680484_216650/" + photoFiles[i];
         } else
         {
             return "";
@@ -529,7 +528,7 @@ public class Gallery216650_Content extends MivorioActivity
         permissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 String s = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
@@ -541,7 +540,7 @@ public class Gallery216650_Content extends MivorioActivity
                         if (i != DialogInterface.BUTTON_POSITIVE)
                             return;
                         ActivityCompat.requestPermissions(Gallery216650_Content.this, new String[] {
-                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                         }, permissionRequestCode);
                     }
                 };
@@ -549,7 +548,7 @@ public class Gallery216650_Content extends MivorioActivity
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[] {
-                "android.permission.WRITE_EXTERNAL_STORAGE"
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 2);
             return;
         }
